@@ -159,6 +159,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
                     builder.setTitle(R.string.app_tip);
                     builder.setMessage(getString(R.string.pay_result_callback_msg, "登录失败！"));
                 }
+                builder.show();
                 break;
         }
 
