@@ -2,6 +2,7 @@ package com.dm0858.dianfengzaixian.wxapi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -45,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
                 .build());
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .detectLeakedSqlLiteObjects().detectLeakedClosableObjects()
-                .penaltyLog().penaltyDeath().build());
+                .penaltyLog().build());
 
     }
 
@@ -91,9 +92,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
                     Log.e("get server pay params:", "access_token received");
                 } else {
                     Log.d("PAY_GET", "服务器请求错误");
+                    WXEntryActivity.this.finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                WXEntryActivity.this.finish();
             }
         }
     };
@@ -121,9 +124,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
                     Log.e("get server pay params:",content);
                 } else {
                     Log.d("PAY_GET", "服务器请求错误");
+                    WXEntryActivity.this.finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                WXEntryActivity.this.finish();
             }
         }
     };
@@ -159,6 +164,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
                     builder.setTitle(R.string.app_tip);
                     builder.setMessage(getString(R.string.pay_result_callback_msg, "登录失败！"));
                 }
+                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        finish();
+                    }
+                });
                 builder.show();
                 break;
         }

@@ -3,7 +3,9 @@ package com.dm0858.dianfengzaixian.wxapi;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -28,8 +30,7 @@ public class WXEntryActivityTest {
         return resp;
     }
 
-    static List<Intent> broadcastsAfterLogin(String code) throws InterruptedException {
-        WXEntryActivity activity = Robolectric.setupActivity(WXEntryActivity.class);
+    static List<Intent> broadcastsAfterLogin(WXEntryActivity activity, String code) throws InterruptedException {
         activity.onResp(login(BaseResp.ErrCode.ERR_OK, code));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         for (int i = 0; i < 50 && sent.isEmpty(); i++) {
@@ -40,7 +41,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void loginBroadcastsUserInfoForCode() throws Exception {
-        Intent intent = broadcastsAfterLogin("c1").get(0);
+        Intent intent = broadcastsAfterLogin(Robolectric.setupActivity(WXEntryActivity.class), "c1").get(0);
         assertEquals(WXEntryActivity.action, intent.getAction());
         assertEquals("openid-c1", intent.getStringExtra("openid"));
         assertEquals("nick-openid-c1", intent.getStringExtra("nickname"));
@@ -49,12 +50,14 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void loginWithEmptyCodeBroadcastsNothing() throws Exception {
-        assertTrue(broadcastsAfterLogin("").isEmpty());
+    public void loginWithEmptyCodeBroadcastsNothingAndFinishes() throws Exception {
+        WXEntryActivity activity = Robolectric.setupActivity(WXEntryActivity.class);
+        assertTrue(broadcastsAfterLogin(activity, "").isEmpty());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void shareOkFinishesAndCancelledLoginShowsDialog() {
+    public void shareOkFinishesAndCancelledLoginShowsDialogThenFinishes() {
         WXEntryActivity activity = Robolectric.setupActivity(WXEntryActivity.class);
         SendMessageToWX.Resp share = new SendMessageToWX.Resp();
         share.errCode = BaseResp.ErrCode.ERR_OK;
@@ -62,7 +65,12 @@ public class WXEntryActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        Robolectric.setupActivity(WXEntryActivity.class).onResp(login(BaseResp.ErrCode.ERR_USER_CANCEL, null));
-        assertEquals("结果：登录失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        WXEntryActivity cancelled = Robolectric.setupActivity(WXEntryActivity.class);
+        cancelled.onResp(login(BaseResp.ErrCode.ERR_USER_CANCEL, null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("结果：登录失败！", shadowOf(dialog).getMessage());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled.isFinishing());
     }
 }
