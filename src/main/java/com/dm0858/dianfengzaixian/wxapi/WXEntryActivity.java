@@ -76,11 +76,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
 
     private String strcode;
 
-    private Thread getThread = new Thread() {
+    private Thread getAccessTokenThread = new Thread() {
         public void run() {
             try {
-                String aaurl ="https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+strcode+"&grant_type=authorization_code";
-                byte[] buf = Util.httpGet(aaurl);
+                String url ="https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+strcode+"&grant_type=authorization_code";
+                byte[] buf = Util.httpGet(url);
                 if (buf != null && buf.length > 0) {
                     String content = new String(buf);
                     JSONObject json = new JSONObject(content);
@@ -104,8 +104,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
     private Thread getUserinfoThread = new Thread() {
         public void run() {
             try {
-                String aaurl ="https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid;
-                byte[] buf = Util.httpGet(aaurl);
+                String url ="https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid;
+                byte[] buf = Util.httpGet(url);
                 if (buf != null && buf.length > 0) {
                     String content = new String(buf);
                     JSONObject json = new JSONObject(content);
@@ -113,13 +113,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
                     String nickname = json.getString("nickname");
 
 
-                    Intent BCintent = new Intent(action);
-                    BCintent.setPackage(getPackageName());
-                    BCintent.putExtra("headimgurl", headimgurl);
-                    BCintent.putExtra("nickname", nickname);
-                    BCintent.putExtra("openid", openid);
-                    BCintent.putExtra("access_token", access_token);
-                    sendBroadcast(BCintent); // 发送广播
+                    Intent intent = new Intent(action);
+                    intent.setPackage(getPackageName());
+                    intent.putExtra("headimgurl", headimgurl);
+                    intent.putExtra("nickname", nickname);
+                    intent.putExtra("openid", openid);
+                    intent.putExtra("access_token", access_token);
+                    sendBroadcast(intent); // 发送广播
                     WXEntryActivity.this.finish();
                     Log.e("get server pay params:",content);
                 } else {
@@ -142,9 +142,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
 
                 switch (baseResp.getType()) {
                     case RETURN_MSG_TYPE_LOGIN:
-                        String code = ((SendAuth.Resp)baseResp).code;
-                        strcode = code;
-                        new Thread(getThread).start();
+                        strcode = ((SendAuth.Resp)baseResp).code;
+                        new Thread(getAccessTokenThread).start();
                         return;
                     case RETURN_MSG_TYPE_SHARE:
                         builder.setTitle(R.string.app_tip);
