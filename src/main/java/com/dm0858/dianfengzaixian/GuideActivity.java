@@ -12,18 +12,18 @@ public class GuideActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final String[] imageIdArray = (String[]) getIntent().getSerializableExtra("imagedata");
+        final String[] imageUrls = (String[]) getIntent().getSerializableExtra("imagedata");
         final LinearLayout layout = new LinearLayout(this);
-        for (int i = 0; i < imageIdArray.length; i++) {
-            layout.addView(new ImageView(this), new LinearLayout.LayoutParams(0, -1, 1));
+        for (int i = 0; i < imageUrls.length; i++) {
+            layout.addView(new ImageView(this), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
         setContentView(layout);
 
         // 在子线程依次加载引导图片
         new Thread() {
             public void run() {
-                for (int i = 0; i < imageIdArray.length; i++) {
-                    final byte[] buf = Util.httpGet(imageIdArray[i]);
+                for (int i = 0; i < imageUrls.length; i++) {
+                    final byte[] buf = Util.httpGet(imageUrls[i]);
                     final ImageView view = (ImageView) layout.getChildAt(i);
                     if (buf != null) {
                         runOnUiThread(new Runnable() {

@@ -48,17 +48,16 @@ public class Start  extends Activity {
 						Log.v("tag", response);
 						try {
 							JSONArray arr = new JSONArray(response);
-							int size = arr.length();
-							String[] imageIdArray = new String[size];
+							String[] imageUrls = new String[arr.length()];
 							for (int i = 0; i < arr.length(); i++) {
 								JSONObject temp = (JSONObject) arr.get(i);
 								Log.e("tag1",temp.getString("image"));
-								imageIdArray[i] = temp.getString("image");
+								imageUrls[i] = temp.getString("image");
 							}
 							Intent intent = new Intent();
 							intent.setClass(getApplicationContext(), GuideActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("imagedata", imageIdArray);
+							bundle.putSerializable("imagedata", imageUrls);
 							intent.putExtras(bundle);
 							finish();
 							startActivity(intent);
